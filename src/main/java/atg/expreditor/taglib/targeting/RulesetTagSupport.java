@@ -22,6 +22,9 @@ public class RulesetTagSupport extends TagSupport
   // Identifies a Ruleset group within the Expression.
   private String mRulesetGroupIndex;
 
+  // Names the RulesetGroupType of the Ruleset group.
+  private String mRulesetGroupType;
+
   // Identifies a Ruleset within the Expression.
   private String mRulesetIndex;
   
@@ -59,6 +62,16 @@ public class RulesetTagSupport extends TagSupport
   public void setRulesetGroupIndex(String pRulesetGroupIndex)
   {
     mRulesetGroupIndex = pRulesetGroupIndex;
+  }
+
+  public String getRulesetGroupType()
+  {
+    return mRulesetGroupType;
+  }
+
+  public void setRulesetGroupType(String pRulesetGroupType)
+  {
+    mRulesetGroupType = pRulesetGroupType;
   }
 
   public void setRulesetIndex(String pRulesetIndex)
