@@ -52,7 +52,7 @@ public class GetEditorTag extends PageVariableTagSupport {
   /**
    * The Java type of the page variable.
    **/
-  public static final String RETURN_TYPE = Results.class.getName();
+  public static final String RETURN_TYPE = Results.class.getCanonicalName();
 
 
 //-------------------------------------

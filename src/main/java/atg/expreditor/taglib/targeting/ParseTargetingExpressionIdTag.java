@@ -22,7 +22,7 @@ public class ParseTargetingExpressionIdTag extends PageVariableTagSupport
    * The TEI declares this as the page variable's type, so scripting code sees a typed Results
    * object.
    */
-  public static final String RETURN_TYPE = Results.class.getName();
+  public static final String RETURN_TYPE = Results.class.getCanonicalName();
 
   public static final String RULESET = "ruleset";
 
