@@ -1,7 +1,6 @@
 package atg.expreditor.taglib.targeting;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -9,9 +8,38 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import atg.expreditor.taglib.TagTestSupport;
-import atg.expreditor.taglib.elwrap.*;
+import atg.expreditor.taglib.elwrap.AddRulesetTagWrapper;
+import atg.expreditor.taglib.elwrap.CreateAcceptRuleTagWrapper;
+import atg.expreditor.taglib.elwrap.CreateDefaultSiteFilterDefinitionTagWrapper;
+import atg.expreditor.taglib.elwrap.CreateOverrideRuleTagWrapper;
+import atg.expreditor.taglib.elwrap.CreateOverrideRulesetTagWrapper;
+import atg.expreditor.taglib.elwrap.CreateOverrideSiteFilterDefinitionTagWrapper;
+import atg.expreditor.taglib.elwrap.CreateRejectRuleTagWrapper;
+import atg.expreditor.taglib.elwrap.CreateRuleTagWrapper;
+import atg.expreditor.taglib.elwrap.CreateRulesetGroupTagWrapper;
+import atg.expreditor.taglib.elwrap.CreateRulesetTagWrapper;
+import atg.expreditor.taglib.elwrap.CreateSiteFilterDefinitionTagWrapper;
+import atg.expreditor.taglib.elwrap.CreateTargetingExpressionIdTagWrapper;
+import atg.expreditor.taglib.elwrap.DeleteAcceptRuleTagWrapper;
+import atg.expreditor.taglib.elwrap.DeleteDefaultSiteFilterDefinitionTagWrapper;
+import atg.expreditor.taglib.elwrap.DeleteOverrideRuleTagWrapper;
+import atg.expreditor.taglib.elwrap.DeleteOverrideRulesetTagWrapper;
+import atg.expreditor.taglib.elwrap.DeleteOverrideSiteFilterDefinitionTagWrapper;
+import atg.expreditor.taglib.elwrap.DeleteRejectRuleTagWrapper;
+import atg.expreditor.taglib.elwrap.DeleteRuleTagWrapper;
+import atg.expreditor.taglib.elwrap.DeleteRulesetGroupTagWrapper;
+import atg.expreditor.taglib.elwrap.DeleteRulesetTagWrapper;
+import atg.expreditor.taglib.elwrap.DeleteSiteFilterDefinitionTagWrapper;
+import atg.expreditor.taglib.elwrap.FindTargetingExpressionTagWrapper;
+import atg.expreditor.taglib.elwrap.GetRulesetGroupsByTypeTagWrapper;
+import atg.expreditor.taglib.elwrap.IsMultisiteEnabledTagWrapper;
+import atg.expreditor.taglib.elwrap.IsMultisiteModeTagWrapper;
+import atg.expreditor.taglib.elwrap.MoveOverrideRulesetTagWrapper;
+import atg.expreditor.taglib.elwrap.MoveRulesetTagWrapper;
+import atg.expreditor.taglib.elwrap.ParseTargetingExpressionIdTagWrapper;
+import atg.expreditor.taglib.elwrap.SetMutableTokenValueTagWrapper;
 import atg.servlet.jsp.ContainerJspException;
-import atg.targeting.overrides.RulesetGroupType;
+import atg.ui.expreditor.MutableTokenExpression;
 import atg.web.expreditor.targeting.ContentTargeterRuleObject;
 import atg.web.expreditor.targeting.ContentTargeterService;
 import atg.web.expreditor.targeting.RulesetGroup;
@@ -146,8 +174,13 @@ public class TargetingTagsTest extends TagTestSupport
     assertSame(rule.getEnvironmentSubExpression(), find(null, "0", "accept", "0", "environment"));
     assertSame(mTargeter.getDefaultRulesetAt(0).getSiteFilter().getExpression(),
                find(null, "0", "siteFilter", null, null));
-    // The expression tags can then find the same expression through the model.
-    assertSame(rule.getPeopleSubExpression(), mTargeter.findExpression(rule.getPeopleSubExpression().getIdentifier()));
+    // The expression tags find the same expression through the model by its id.
+    SetMutableTokenValueTagWrapper setValue = new SetMutableTokenValueTagWrapper();
+    setValue.setExpressionModel("${targeter}");
+    setValue.setTerminalId(rule.getPeopleSubExpression().getIdentifier());
+    setValue.setValue("members");
+    run(setValue);
+    assertEquals("members", ((MutableTokenExpression)rule.getPeopleSubExpression()).getValue());
 
     mTargeter.addOverrideRulesetGroup();
     mTargeter.addOverrideRulesetAtGroup(0);
