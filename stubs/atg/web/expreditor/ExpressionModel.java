@@ -10,6 +10,9 @@ public class ExpressionModel
 {
   private Expression mExpression;
 
+  /**
+   * A model with no tree of its own, for subclasses that keep their expressions elsewhere.
+   **/
   public ExpressionModel()
   {
   }
@@ -28,14 +31,6 @@ public class ExpressionModel
   public Expression getExpression()
   {
     return mExpression;
-  }
-
-  /**
-   * @param pExpression The root of the tree.
-   **/
-  public void setExpression(Expression pExpression)
-  {
-    mExpression = pExpression;
   }
 
   /**

@@ -18,7 +18,7 @@ import java.util.List;
  **/
 public class SiteTargetingExpressionService extends ExpressionModel
 {
-  private Object mExpressionContext = new JspExpressionContext();
+  private final Object mExpressionContext = new JspExpressionContext();
   private int mLastIdentifier;
   private boolean mMultisiteEnabledContent;
   private RulesetGroup mDefaultRulesetGroup;
@@ -30,16 +30,12 @@ public class SiteTargetingExpressionService extends ExpressionModel
   }
 
   /**
-   * @return The context of the expressions that the service makes.
+   * @return The context of the expressions that the service makes, a JspExpressionContext whose
+   * editor pages a page may set.
    **/
   public Object getExpressionContext()
   {
     return mExpressionContext;
-  }
-
-  public void setExpressionContext(Object pExpressionContext)
-  {
-    mExpressionContext = pExpressionContext;
   }
 
   /**
