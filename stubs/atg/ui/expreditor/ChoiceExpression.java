@@ -62,8 +62,6 @@ public class ChoiceExpression extends Expression
   public Expression findExpression(String pIdentifier)
   {
     Expression found = super.findExpression(pIdentifier);
-    for (int i = 0; found == null && i < mChoices.size(); i++)
-      found = mChoices.get(i).findExpression(pIdentifier);
-    return found;
+    return (found != null) ? found : findExpression(mChoices, pIdentifier);
   }
 }

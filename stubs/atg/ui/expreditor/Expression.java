@@ -1,5 +1,7 @@
 package atg.ui.expreditor;
 
+import java.util.List;
+
 /**
  * Stand-in for the platform's Expression: a node of an expression tree. It has the context that
  * edits it, a construct that describes it, an identifier unique within its model, and the
@@ -84,5 +86,20 @@ public abstract class Expression
   public Expression findExpression(String pIdentifier)
   {
     return (pIdentifier != null && pIdentifier.equals(mIdentifier)) ? this : null;
+  }
+
+  /**
+   * Finds the expression with an identifier in the trees under some expressions, in order.
+   *
+   * @param pRoots The roots of the trees.
+   * @param pIdentifier The identifier.
+   * @return The first expression found, null when there is none.
+   **/
+  public static Expression findExpression(List<Expression> pRoots, String pIdentifier)
+  {
+    Expression found = null;
+    for (int i = 0; found == null && i < pRoots.size(); i++)
+      found = pRoots.get(i).findExpression(pIdentifier);
+    return found;
   }
 }

@@ -64,8 +64,6 @@ public class SequenceExpression extends Expression
   public Expression findExpression(String pIdentifier)
   {
     Expression found = super.findExpression(pIdentifier);
-    for (int i = 0; found == null && i < mElements.size(); i++)
-      found = mElements.get(i).findExpression(pIdentifier);
-    return found;
+    return (found != null) ? found : findExpression(mElements, pIdentifier);
   }
 }

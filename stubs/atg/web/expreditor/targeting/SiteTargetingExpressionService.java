@@ -121,11 +121,6 @@ public class SiteTargetingExpressionService extends ExpressionModel
   {
     List<Expression> roots = new ArrayList<Expression>();
     collectExpressions(roots);
-    for (Expression root : roots) {
-      Expression found = root.findExpression(pIdentifier);
-      if (found != null)
-        return found;
-    }
-    return null;
+    return Expression.findExpression(roots, pIdentifier);
   }
 }
