@@ -109,7 +109,7 @@ public class ContentGroupService extends SiteTargetingExpressionService
 
   public void addOverrideRuleAt(int pGroupIndex, int pRulesetIndex, boolean pAccept)
   {
-    getOverrideRulesetGroupAt(pGroupIndex).getRulesetAt(pRulesetIndex).addRule(pAccept);
+    getRulesetAt(RulesetGroupType.OVERRIDE, pGroupIndex, pRulesetIndex).addRule(pAccept);
   }
 
   public void deleteOverrideRuleAt(int pRulesetIndex, int pRuleIndex, boolean pAccept)
@@ -120,7 +120,7 @@ public class ContentGroupService extends SiteTargetingExpressionService
   public void deleteOverrideRuleAt(int pGroupIndex, int pRulesetIndex, int pRuleIndex,
                                    boolean pAccept)
   {
-    deleteRule(getOverrideRulesetGroupAt(pGroupIndex).getRulesetAt(pRulesetIndex), pRuleIndex,
+    deleteRule(getRulesetAt(RulesetGroupType.OVERRIDE, pGroupIndex, pRulesetIndex), pRuleIndex,
                pAccept);
   }
 
@@ -131,7 +131,7 @@ public class ContentGroupService extends SiteTargetingExpressionService
 
   public void addOverrideSiteFilterAt(int pGroupIndex, int pRulesetIndex)
   {
-    getOverrideRulesetGroupAt(pGroupIndex).getRulesetAt(pRulesetIndex).addSiteFilter();
+    getRulesetAt(RulesetGroupType.OVERRIDE, pGroupIndex, pRulesetIndex).addSiteFilter();
   }
 
   public void deleteOverrideSiteFilterAt(int pRulesetIndex)
@@ -141,7 +141,7 @@ public class ContentGroupService extends SiteTargetingExpressionService
 
   public void deleteOverrideSiteFilterAt(int pGroupIndex, int pRulesetIndex)
   {
-    getOverrideRulesetGroupAt(pGroupIndex).getRulesetAt(pRulesetIndex).deleteSiteFilter();
+    getRulesetAt(RulesetGroupType.OVERRIDE, pGroupIndex, pRulesetIndex).deleteSiteFilter();
   }
 
   //-------------------------------------

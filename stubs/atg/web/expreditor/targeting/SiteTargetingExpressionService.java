@@ -75,14 +75,6 @@ public class SiteTargetingExpressionService extends ExpressionModel
   }
 
   /**
-   * @return The override ruleset groups.
-   **/
-  public List<RulesetGroup> getOverrideRulesetGroups()
-  {
-    return mOverrideRulesetGroups;
-  }
-
-  /**
    * Appends a new, empty override ruleset group.
    **/
   public void addOverrideRulesetGroup()

@@ -39,6 +39,7 @@ import atg.expreditor.taglib.elwrap.MoveRulesetTagWrapper;
 import atg.expreditor.taglib.elwrap.ParseTargetingExpressionIdTagWrapper;
 import atg.expreditor.taglib.elwrap.SetMutableTokenValueTagWrapper;
 import atg.servlet.jsp.ContainerJspException;
+import atg.targeting.overrides.RulesetGroupType;
 import atg.ui.expreditor.MutableTokenExpression;
 import atg.web.expreditor.targeting.ContentTargeterRuleObject;
 import atg.web.expreditor.targeting.ContentTargeterService;
@@ -346,7 +347,7 @@ public class TargetingTagsTest extends TagTestSupport
     delete.setExpressionModel("${targeter}");
     delete.setRulesetGroupIndex("0");
     run(delete);
-    assertTrue(mTargeter.getOverrideRulesetGroups().isEmpty());
+    assertTrue(mTargeter.obtainGroupsByType(RulesetGroupType.OVERRIDE).isEmpty());
   }
 
   @Test
