@@ -24,14 +24,13 @@ public class CreateRuleTag extends RulesetTagSupport
       // number.
       int rulesetGroupIndex = StringUtils.isEmpty(getRulesetGroupIndex()) ? 0 : Integer.parseInt(getRulesetGroupIndex());
 
-      ContentGroupService svc = (ContentGroupService)(Object)getExpressionModel();
+      ContentGroupService svc = (ContentGroupService)getExpressionModel();
       svc.addRuleAt(groupType, rulesetGroupIndex, Integer.parseInt(getRulesetIndex()), isAcceptRule());
     }
     catch (Exception e) {
       throw new ContainerJspException(e);
     }
 
-    // 1 is Tag.EVAL_BODY_INCLUDE, so the body is still processed.
-    return 1;
+    return EVAL_BODY_INCLUDE;
   }
 }

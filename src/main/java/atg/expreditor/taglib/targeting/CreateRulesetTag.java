@@ -18,7 +18,7 @@ public class CreateRulesetTag extends RulesetTagSupport
     {
       RulesetGroupType groupType = RulesetGroupType.valueOf(getRulesetGroupType());
 
-      ContentGroupService svc = (ContentGroupService)(Object)getExpressionModel();
+      ContentGroupService svc = (ContentGroupService)getExpressionModel();
       // With no group index the ruleset is added through addRuleset. Otherwise it goes to the
       // numbered group, and a non-numeric value fails before anything is added.
       if (StringUtils.isEmpty(getRulesetGroupIndex()))
@@ -31,6 +31,6 @@ public class CreateRulesetTag extends RulesetTagSupport
       throw new ContainerJspException(e);
     }
 
-    return 1;
+    return EVAL_BODY_INCLUDE;
   }
 }

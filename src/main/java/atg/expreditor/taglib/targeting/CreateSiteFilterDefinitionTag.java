@@ -19,8 +19,8 @@ public class CreateSiteFilterDefinitionTag extends RulesetTagSupport
     // An empty group index falls back to group 0, for example "" gives 0 and "2" gives 2.
     int rulesetGroupIndex = StringUtils.isEmpty(getRulesetGroupIndex()) ? 0 : Integer.parseInt(getRulesetGroupIndex());
     RulesetGroupType groupType = RulesetGroupType.valueOf(getRulesetGroupType());
-    ContentGroupService svc = (ContentGroupService)(Object)getExpressionModel();
+    ContentGroupService svc = (ContentGroupService)getExpressionModel();
     svc.addSiteFilterAt(groupType, rulesetGroupIndex, rulesetIndex);
-    return 1;
+    return EVAL_BODY_INCLUDE;
   }
 }

@@ -22,7 +22,7 @@ public class DeleteRuleTag extends RulesetTagSupport
       int ruleIndex = Integer.parseInt(getRuleIndex());
       RulesetGroupType groupType = RulesetGroupType.valueOf(getRulesetGroupType());
       int rulesetGroupIndex = StringUtils.isEmpty(getRulesetGroupIndex()) ? 0 : Integer.parseInt(getRulesetGroupIndex());
-      ContentGroupService svc = (ContentGroupService)(Object)getExpressionModel();
+      ContentGroupService svc = (ContentGroupService)getExpressionModel();
       svc.deleteRuleAt(groupType, rulesetGroupIndex, rulesetIndex, ruleIndex, isAcceptRule());
     } catch (Exception e) {
       // Every failure, including NumberFormatException from the indices, is wrapped so the page
@@ -30,6 +30,6 @@ public class DeleteRuleTag extends RulesetTagSupport
       throw new ContainerJspException(e);
     }
 
-    return 1;
+    return EVAL_BODY_INCLUDE;
   }
 }

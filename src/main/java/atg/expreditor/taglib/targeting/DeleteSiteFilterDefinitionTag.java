@@ -19,8 +19,8 @@ public class DeleteSiteFilterDefinitionTag extends RulesetTagSupport
     // An empty group index defaults to group 0, as in the create tags.
     int rulesetGroupIndex = StringUtils.isEmpty(getRulesetGroupIndex()) ? 0 : Integer.parseInt(getRulesetGroupIndex());
     RulesetGroupType groupType = RulesetGroupType.valueOf(getRulesetGroupType());
-    ContentGroupService svc = (ContentGroupService)(Object)getExpressionModel();
+    ContentGroupService svc = (ContentGroupService)getExpressionModel();
     svc.deleteSiteFilterAt(groupType, rulesetGroupIndex, rulesetIndex);
-    return 1;
+    return EVAL_BODY_INCLUDE;
   }
 }

@@ -44,7 +44,7 @@ public class GetRulesetGroupsByTypeTag extends PageVariableTagSupport
 
       // The model must be a SiteTargetingExpressionService. Any other model causes a
       // ClassCastException, which is wrapped below.
-      SiteTargetingExpressionService svc = (SiteTargetingExpressionService)(Object)getExpressionModel();
+      SiteTargetingExpressionService svc = (SiteTargetingExpressionService)getExpressionModel();
       setPageVariable(svc.obtainGroupsByType(groupType));
     }
     catch (Exception e) {
@@ -52,6 +52,6 @@ public class GetRulesetGroupsByTypeTag extends PageVariableTagSupport
       throw new ContainerJspException(e);
     }
 
-    return 1;
+    return EVAL_BODY_INCLUDE;
   }
 }
