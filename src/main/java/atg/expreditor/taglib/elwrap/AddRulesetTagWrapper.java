@@ -79,7 +79,7 @@ public class AddRulesetTagWrapper implements IterationTag, Serializable
         // A non-String value is coerced and handed on at once. A String is kept for doStartTag, so
         // a String stored earlier still overrides a direct value set later.
         if (!(expressionModel instanceof String)) {
-            final ExpressionModel model = (ExpressionModel)ExpressionEvaluatorManager.coerce(expressionModel, (Class)ExpressionModel.class);
+            final ExpressionModel model = (ExpressionModel)ExpressionEvaluatorManager.coerce(expressionModel, ExpressionModel.class);
             this.mWrapped.setExpressionModel(model);
         }
         else {
@@ -124,15 +124,15 @@ public class AddRulesetTagWrapper implements IterationTag, Serializable
             // Keys are the Integers put by the setters. A key with no case is silently skipped.
             switch ((int)entry.getKey()) {
                 case 0: {
-                    this.mWrapped.setExpressionModel((ExpressionModel)ExpressionEvaluatorManager.evaluate("expressionModel", (String)entry.getValue(), (Class)ExpressionModel.class, (Tag)this, pageContext));
+                    this.mWrapped.setExpressionModel((ExpressionModel)ExpressionEvaluatorManager.evaluate("expressionModel", (String)entry.getValue(), ExpressionModel.class, this, pageContext));
                     continue;
                 }
                 case 1: {
-                    this.mWrapped.setRulesetIndex((String)ExpressionEvaluatorManager.evaluate("rulesetIndex", (String)entry.getValue(), (Class)String.class, (Tag)this, pageContext));
+                    this.mWrapped.setRulesetIndex((String)ExpressionEvaluatorManager.evaluate("rulesetIndex", (String)entry.getValue(), String.class, this, pageContext));
                     continue;
                 }
                 case 2: {
-                    this.mWrapped.setRuleIndex((String)ExpressionEvaluatorManager.evaluate("ruleIndex", (String)entry.getValue(), (Class)String.class, (Tag)this, pageContext));
+                    this.mWrapped.setRuleIndex((String)ExpressionEvaluatorManager.evaluate("ruleIndex", (String)entry.getValue(), String.class, this, pageContext));
                     continue;
                 }
             }

@@ -78,7 +78,7 @@ public class CreateAcceptRuleTagWrapper implements IterationTag, Serializable
         // A non-String value is coerced and passed on immediately. A String waits for doStartTag
         // and therefore overrides any direct value, whatever the order of the calls.
         if (!(expressionModel instanceof String)) {
-            final ExpressionModel model = (ExpressionModel)ExpressionEvaluatorManager.coerce(expressionModel, (Class)ExpressionModel.class);
+            final ExpressionModel model = (ExpressionModel)ExpressionEvaluatorManager.coerce(expressionModel, ExpressionModel.class);
             this.mWrapped.setExpressionModel(model);
         }
         else {
@@ -123,15 +123,15 @@ public class CreateAcceptRuleTagWrapper implements IterationTag, Serializable
             // with no effect.
             switch ((int)entry.getKey()) {
                 case 0: {
-                    this.mWrapped.setExpressionModel((ExpressionModel)ExpressionEvaluatorManager.evaluate("expressionModel", (String)entry.getValue(), (Class)ExpressionModel.class, (Tag)this, pageContext));
+                    this.mWrapped.setExpressionModel((ExpressionModel)ExpressionEvaluatorManager.evaluate("expressionModel", (String)entry.getValue(), ExpressionModel.class, this, pageContext));
                     continue;
                 }
                 case 1: {
-                    this.mWrapped.setRulesetIndex((String)ExpressionEvaluatorManager.evaluate("rulesetIndex", (String)entry.getValue(), (Class)String.class, (Tag)this, pageContext));
+                    this.mWrapped.setRulesetIndex((String)ExpressionEvaluatorManager.evaluate("rulesetIndex", (String)entry.getValue(), String.class, this, pageContext));
                     continue;
                 }
                 case 2: {
-                    this.mWrapped.setRuleIndex((String)ExpressionEvaluatorManager.evaluate("ruleIndex", (String)entry.getValue(), (Class)String.class, (Tag)this, pageContext));
+                    this.mWrapped.setRuleIndex((String)ExpressionEvaluatorManager.evaluate("ruleIndex", (String)entry.getValue(), String.class, this, pageContext));
                     continue;
                 }
             }

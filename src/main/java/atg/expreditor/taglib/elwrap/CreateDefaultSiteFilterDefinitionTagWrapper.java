@@ -80,7 +80,7 @@ public class CreateDefaultSiteFilterDefinitionTagWrapper implements IterationTag
         // A non-String value is coerced and applied now. A String is deferred, and because it is
         // applied later at start it wins over a direct value.
         if (!(expressionModel instanceof String)) {
-            final ExpressionModel model = (ExpressionModel)ExpressionEvaluatorManager.coerce(expressionModel, (Class)ExpressionModel.class);
+            final ExpressionModel model = (ExpressionModel)ExpressionEvaluatorManager.coerce(expressionModel, ExpressionModel.class);
             this.mWrapped.setExpressionModel(model);
         }
         else {
@@ -117,11 +117,11 @@ public class CreateDefaultSiteFilterDefinitionTagWrapper implements IterationTag
             // Only keys 0 and 1 are handled. Any other key is ignored.
             switch ((int)entry.getKey()) {
                 case 0: {
-                    this.mWrapped.setExpressionModel((ExpressionModel)ExpressionEvaluatorManager.evaluate("expressionModel", (String)entry.getValue(), (Class)ExpressionModel.class, (Tag)this, pageContext));
+                    this.mWrapped.setExpressionModel((ExpressionModel)ExpressionEvaluatorManager.evaluate("expressionModel", (String)entry.getValue(), ExpressionModel.class, this, pageContext));
                     continue;
                 }
                 case 1: {
-                    this.mWrapped.setRulesetIndex((String)ExpressionEvaluatorManager.evaluate("rulesetIndex", (String)entry.getValue(), (Class)String.class, (Tag)this, pageContext));
+                    this.mWrapped.setRulesetIndex((String)ExpressionEvaluatorManager.evaluate("rulesetIndex", (String)entry.getValue(), String.class, this, pageContext));
                     continue;
                 }
             }

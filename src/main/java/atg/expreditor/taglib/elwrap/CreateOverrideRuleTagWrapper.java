@@ -77,7 +77,7 @@ public class CreateOverrideRuleTagWrapper implements IterationTag, Serializable
         // A non-String value is coerced and passed through now. A String is deferred to
         // doStartTag, where it overrides any direct value set in either order.
         if (!(expressionModel instanceof String)) {
-            final ExpressionModel model = (ExpressionModel)ExpressionEvaluatorManager.coerce(expressionModel, (Class)ExpressionModel.class);
+            final ExpressionModel model = (ExpressionModel)ExpressionEvaluatorManager.coerce(expressionModel, ExpressionModel.class);
             this.mWrapped.setExpressionModel(model);
         }
         else {
@@ -101,7 +101,7 @@ public class CreateOverrideRuleTagWrapper implements IterationTag, Serializable
         // As with expressionModel, a non-String value is coerced to Boolean at once, while a
         // String is kept as an expression evaluated to Boolean at start.
         if (!(acceptRule instanceof String)) {
-            final Boolean value = (Boolean)ExpressionEvaluatorManager.coerce(acceptRule, (Class)Boolean.class);
+            final Boolean value = (Boolean)ExpressionEvaluatorManager.coerce(acceptRule, Boolean.class);
             this.mWrapped.setAcceptRule(value);
         }
         else {
@@ -140,19 +140,19 @@ public class CreateOverrideRuleTagWrapper implements IterationTag, Serializable
             // A key outside 0 to 3 matches no case and is skipped.
             switch ((int)entry.getKey()) {
                 case 0: {
-                    this.mWrapped.setExpressionModel((ExpressionModel)ExpressionEvaluatorManager.evaluate("expressionModel", (String)entry.getValue(), (Class)ExpressionModel.class, (Tag)this, pageContext));
+                    this.mWrapped.setExpressionModel((ExpressionModel)ExpressionEvaluatorManager.evaluate("expressionModel", (String)entry.getValue(), ExpressionModel.class, this, pageContext));
                     continue;
                 }
                 case 1: {
-                    this.mWrapped.setRulesetIndex((String)ExpressionEvaluatorManager.evaluate("rulesetIndex", (String)entry.getValue(), (Class)String.class, (Tag)this, pageContext));
+                    this.mWrapped.setRulesetIndex((String)ExpressionEvaluatorManager.evaluate("rulesetIndex", (String)entry.getValue(), String.class, this, pageContext));
                     continue;
                 }
                 case 2: {
-                    this.mWrapped.setAcceptRule((Boolean)ExpressionEvaluatorManager.evaluate("acceptRule", (String)entry.getValue(), (Class)Boolean.class, (Tag)this, pageContext));
+                    this.mWrapped.setAcceptRule((Boolean)ExpressionEvaluatorManager.evaluate("acceptRule", (String)entry.getValue(), Boolean.class, this, pageContext));
                     continue;
                 }
                 case 3: {
-                    this.mWrapped.setRulesetGroupIndex((String)ExpressionEvaluatorManager.evaluate("rulesetGroupIndex", (String)entry.getValue(), (Class)String.class, (Tag)this, pageContext));
+                    this.mWrapped.setRulesetGroupIndex((String)ExpressionEvaluatorManager.evaluate("rulesetGroupIndex", (String)entry.getValue(), String.class, this, pageContext));
                     continue;
                 }
             }

@@ -78,7 +78,7 @@ public class CreateOverrideSiteFilterDefinitionTagWrapper implements IterationTa
         // A non-String value is coerced and passed on now. A String is deferred, so it overrides a
         // direct value whichever was set first.
         if (!(expressionModel instanceof String)) {
-            final ExpressionModel model = (ExpressionModel)ExpressionEvaluatorManager.coerce(expressionModel, (Class)ExpressionModel.class);
+            final ExpressionModel model = (ExpressionModel)ExpressionEvaluatorManager.coerce(expressionModel, ExpressionModel.class);
             this.mWrapped.setExpressionModel(model);
         }
         else {
@@ -124,15 +124,15 @@ public class CreateOverrideSiteFilterDefinitionTagWrapper implements IterationTa
             // Only keys 0 to 2 are handled. Any other key is skipped.
             switch ((int)entry.getKey()) {
                 case 0: {
-                    this.mWrapped.setExpressionModel((ExpressionModel)ExpressionEvaluatorManager.evaluate("expressionModel", (String)entry.getValue(), (Class)ExpressionModel.class, (Tag)this, pageContext));
+                    this.mWrapped.setExpressionModel((ExpressionModel)ExpressionEvaluatorManager.evaluate("expressionModel", (String)entry.getValue(), ExpressionModel.class, this, pageContext));
                     continue;
                 }
                 case 1: {
-                    this.mWrapped.setRulesetGroupIndex((String)ExpressionEvaluatorManager.evaluate("rulesetGroupIndex", (String)entry.getValue(), (Class)String.class, (Tag)this, pageContext));
+                    this.mWrapped.setRulesetGroupIndex((String)ExpressionEvaluatorManager.evaluate("rulesetGroupIndex", (String)entry.getValue(), String.class, this, pageContext));
                     continue;
                 }
                 case 2: {
-                    this.mWrapped.setRulesetIndex((String)ExpressionEvaluatorManager.evaluate("rulesetIndex", (String)entry.getValue(), (Class)String.class, (Tag)this, pageContext));
+                    this.mWrapped.setRulesetIndex((String)ExpressionEvaluatorManager.evaluate("rulesetIndex", (String)entry.getValue(), String.class, this, pageContext));
                     continue;
                 }
             }
