@@ -68,8 +68,13 @@ public class GetRulesetGroupsByTypeTagWrapper
 
   public void setPageContext(PageContext pPageContext) {
     this.mPageContext = pPageContext;
-    this.mWrapped.setPageContext(pPageContext); } 
-  public void setParent(Tag tag) { this.mWrapped.setParent(tag); }
+    this.mWrapped.setPageContext(pPageContext);
+  }
+
+  public void setParent(Tag tag)
+  {
+    this.mWrapped.setParent(tag);
+  }
 
   public void setExpressionModel(Object value)
     throws JspException
@@ -123,9 +128,12 @@ public class GetRulesetGroupsByTypeTagWrapper
       return;
     }
 
-    Iterator localIterator = this.mIdToValue.entrySet().iterator(); while (localIterator.hasNext()) { Map.Entry entry = (Map.Entry)localIterator.next();
+    Iterator iterator = this.mIdToValue.entrySet().iterator();
+    while (iterator.hasNext()) {
+      Map.Entry entry = (Map.Entry)iterator.next();
 
-      switch (((Integer)entry.getKey()).intValue()) { case 0:
+      switch (((Integer)entry.getKey()).intValue()) {
+      case 0:
         this.mWrapped.setExpressionModel((ExpressionModel)ExpressionEvaluatorManager.evaluate("expressionModel", (String)entry.getValue(), ExpressionModel.class, this, pageContext));
 
         break;
