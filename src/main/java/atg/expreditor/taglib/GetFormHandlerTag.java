@@ -78,9 +78,8 @@ public class GetFormHandlerTag
       // Any other context type, or a null expression, fails here. The exception is wrapped below
       // as a ContainerJspException.
       JspExpressionContext ctx = (JspExpressionContext)expression.getContext();
-      // This reads the same field as the local variable above. The result is stored exactly as
-      // returned, null included.
-      setPageVariable(ctx.getExpressionEditorFormHandler(getExpression()));
+      // The result is stored exactly as returned, null included.
+      setPageVariable(ctx.getExpressionEditorFormHandler(expression));
       return EVAL_BODY_INCLUDE;
     } catch (Exception exc) {
       throw new ContainerJspException(exc);
