@@ -30,15 +30,6 @@ public class SiteTargetingExpressionService extends ExpressionModel
   }
 
   /**
-   * @return The context of the expressions that the service makes, a JspExpressionContext whose
-   * editor pages a page may set.
-   **/
-  public Object getExpressionContext()
-  {
-    return mExpressionContext;
-  }
-
-  /**
    * @return true when the content that the rulesets target is multisite-enabled.
    **/
   public boolean isMultisiteEnabledContent()
@@ -59,7 +50,7 @@ public class SiteTargetingExpressionService extends ExpressionModel
    **/
   Expression createExpression(String pConstructName)
   {
-    return new MutableTokenExpression(getExpressionContext(), new Construct(pConstructName),
+    return new MutableTokenExpression(mExpressionContext, new Construct(pConstructName),
                                       pConstructName + (++mLastIdentifier), null);
   }
 
